@@ -102,11 +102,11 @@ public class TeamService {
             }
 
             // reload the user and reset its last teams update time
-            GoGoldApplication.instance().getUser().refresh();
+            GoGoldApplication.instance().getUser_2().refresh();
             // This runs whether or not the nudge succeeded. The epoch is older than any real
             // update stamp.
-            GoGoldApplication.instance().getUser().setLastTeamsUpdate(new Date(0));
-            GoGoldApplication.instance().getUser().save();
+            GoGoldApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
+            GoGoldApplication.instance().getUser_2().save();
         }
     }
 

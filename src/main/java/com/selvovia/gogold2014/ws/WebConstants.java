@@ -1,11 +1,11 @@
 package com.selvovia.gogold2014.ws;
 
 /**
- * Every endpoint sits under BASE_URL. Callers replace ":id" with String.replace, e.g. teams/:id
+ * Every endpoint sits under BASE_URL, which the system property gogold.api may point elsewhere. Callers replace ":id" with String.replace, e.g. teams/:id
  * becomes teams/42.
  */
 public class WebConstants {
-    private static final String BASE_URL = "https://api.challenge.example/v1/";
+    private static final String BASE_URL = System.getProperty("gogold.api", "https://api.challenge.example/v1/");
 
     public static final String DEVICES = BASE_URL + "devices";
 

@@ -127,6 +127,8 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 
 		// initialize all the data activities
 		initializeViews();
+		initializeNavigation();
+		actionBar.setListNavigationCallbacks(navigationItems, this);
 
 		mPosition =0;
 		TEAM_SORT_VALUE = 0;
@@ -164,7 +166,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 		List<String> features = new LinkedList<String>(Arrays.asList(getResources().getStringArray(R.array.feature_type)));
 		
 		// check if team competition enabled
-		Promotion promo = GoGoldApplication.instance().getUser().getPromotion();
+		Promotion promo = GoGoldApplication.instance().getUser_2().getPromotion();
 		if (!promo.getHasTeamCompetition())
 		{
 			TEAMS_POSITION = FEATURE_DISABLED;
@@ -405,7 +407,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 			{
 				// go to team that user is on
 				Intent intentTeam = new Intent(context, TeamScreenActivity.class);
-				intentTeam.putExtra("TEAM_ID_EXTRA",TeamStore.instance().selectMyTeamForUser(context, GoGoldApplication.instance().getUser()).getId());
+				intentTeam.putExtra("TEAM_ID_EXTRA",TeamStore.instance().selectMyTeamForUser(context, GoGoldApplication.instance().getUser_2()).getId());
 				context.startActivity(intentTeam);
 			}
 

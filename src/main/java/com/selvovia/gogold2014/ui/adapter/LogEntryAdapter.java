@@ -97,10 +97,9 @@ public class LogEntryAdapter extends StickyListHeadersBaseAdapter
     @Override
     public long getHeaderId(int position)
     {
-        // The header id is the first character of the formatted month and year, e.g. "March 2014"
-        // gives 'M', which is 77. Months that share a first letter, such as March and May, get the
-        // same id, and so does the same month in two different years.
-        return CommonUtility.getDateTime(entries.get(position).getLoggedOn(), "MMMM yyyy").charAt(0);
+        // The header id is the year and month, e.g. March 2014 gives 201403, so each month of
+        // each year gets a header of its own.
+        return Long.parseLong(CommonUtility.getDateTime(entries.get(position).getLoggedOn(), "yyyyMM"));
     }
 
 

@@ -133,7 +133,7 @@ public class TeamMemberAdapter extends BaseAdapter
         User user   = GoGoldApplication.instance().getUser_2();
         // Nudge controls appear only when the team shown is the user's own and the member is
         // someone else. A member with no email counts as someone else.
-        if ((team.getRemoteRowId() == user.getTeamId()) && (tm.getEmail() == null || !tm.getEmail().equals(user.getEmail())))
+        if ((team.getRemoteRowId().equals(user.getTeamId())) && (tm.getEmail() == null || !tm.getEmail().equals(user.getEmail())))
         {
             // The nudge button is looked up on each bind rather than cached with the other views,
             // so every branch sets holder.nudge before using it.
