@@ -27,6 +27,12 @@ public abstract class AppTestBase {
 
   protected ApiStandIn api;
 
+  static {
+    // As on a device, a spinner reports a new selection once, after layout; Robolectric's shadow
+    // otherwise also reports it at once, so Home would record each page twice for the back key.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+  }
+
   @Before
   public void startStandIn() throws Exception {
     if (standIn == null) {
