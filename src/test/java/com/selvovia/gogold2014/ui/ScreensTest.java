@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Each job of the app's screens, driven through the real activities against the web API stand-in. */
 public class ScreensTest extends AppTestBase {
   private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+
+  private JSONObject find(String list, long id) throws Exception {
+    JSONArray records = api.data().getJSONArray(list);
+    for (int i = 0; i < records.length(); i++) {
+      if (records.getJSONObject(i).getLong("id") == id) {
+        return records.getJSONObject(i);
+      }
+    }
+    return null;
+  }
 
   private static <T extends Activity> T started(Class<T> type, Intent intent) {
     assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -272,17 +283,24 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
-  public void withAutomaticLoggingTappingAnEntryOpensNothing() {
+  public void withAutomaticLoggingTappingAnEntryOpensNothing() throws Exception {
     HomeActivity home = home("chloe");
     select(home, 1);
     ListView entries = list(home, R.id.log_listViewEntryList);
     assertEquals(35, entries.getCount());
     assertFalse(entries.performItemClick(null, 0, 0));
     assertEquals(View.GONE, home.findViewById(R.id.new_activity_keypad).getVisibility());
+
+    String gold = text(home, R.id.log_textViewGold);
+    find("entries", 1300).put("is_logged", true).put("exercise_minutes", 95).put("level_earned", "high")
+        .put("updated_at", System.currentTimeMillis() + 1000);
+    menu(home, 1);
+    assertEquals(String.valueOf(Integer.parseInt(gold) + 1), text(home, R.id.log_textViewGold));
+    assertEquals("95 minutes", text(row(entries, 0), R.id.list_item_log_textViewTime));
   }
 
   @Test
-  public void destinationsShowNameAndDescriptionAndAClickOpensOne() {
+  public void destinationsShowNameAndDescriptionAndAClickOpensOne() throws Exception {
     HomeActivity home = home("alice");
     select(home, 2);
     ListView destinations = list(home, R.id.destinations_listView);
@@ -290,14 +308,17 @@ public class ScreensTest extends AppTestBase {
         column(destinations, R.id.list_item_attractions_textViewName));
     assertEquals("A windy cape at the end of the coastal path.",
         text(row(destinations, 0), R.id.list_item_attractions_textViewDescription));
+    find("locations", 503).put("name", "Aardvark Hill").put("updated_at", System.currentTimeMillis() + 1000);
+    menu(home, 1);
+    assertEquals("Aardvark Hill", text(row(destinations, 0), R.id.list_item_attractions_textViewName));
 
     destinations.performItemClick(null, 1, 1);
     DestinationScreenActivity screen = started(DestinationScreenActivity.class, shadowOf(home).getNextStartedActivity());
-    assertEquals("Old Mill Bridge", text(screen, R.id.attraction_screen_textViewName));
+    assertEquals("Lighthouse Point", text(screen, R.id.attraction_screen_textViewName));
   }
 
   @Test
-  public void teamsSortByNameOrRankAndOpenOnesOwnTeamOrTheOneClicked() {
+  public void teamsSortByNameOrRankAndOpenOnesOwnTeamOrTheOneClicked() throws Exception {
     HomeActivity home = home("alice");
     select(home, 3);
     ListView teams = list(home, R.id.teams_listView);
@@ -307,13 +328,16 @@ public class ScreensTest extends AppTestBase {
     assertEquals(Arrays.asList("Zen Walkers", "Morning Movers", "Gold Striders"), column(teams, R.id.list_item_team_textViewTeam_Name));
     menu(home, 2);
     assertEquals("Gold Striders", text(row(teams, 0), R.id.list_item_team_textViewTeam_Name));
+    find("teams", 202).put("name", "Zz Striders");
+    menu(home, 1);
+    assertEquals("Zz Striders", text(row(teams, 2), R.id.list_item_team_textViewTeam_Name));
 
     menu(home, 4);
     assertEquals(TeamScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     teams.performItemClick(null, 2, 2);
     IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
     assertEquals(HomeActivity.REQUEST_CODE_REFRESH_TEAM, opened.requestCode);
-    assertEquals("Zen Walkers", text(started(TeamScreenActivity.class, opened.intent), R.id.team_screen_textViewName));
+    assertEquals("Zz Striders", text(started(TeamScreenActivity.class, opened.intent), R.id.team_screen_textViewName));
   }
 
   @Test
@@ -354,7 +378,7 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
-  public void recipesShowTitleWithTimeAndServings() {
+  public void recipesShowTitleWithTimeAndServings() throws Exception {
     HomeActivity home = home("alice");
     select(home, 4);
     ListView recipes = list(home, R.id.recipes_listView);
@@ -362,6 +386,9 @@ public class ScreensTest extends AppTestBase {
     View soup = row(recipes, 3);
     assertEquals("Lentil Soup", text(soup, R.id.list_item_recipe_textViewName));
     assertEquals("45 minutes, 4 servings", text(soup, R.id.list_item_recipe_textViewTimeAndServing));
+    api.data().getJSONArray("recipes").remove(0);
+    menu(home, 1);
+    assertEquals(6, recipes.getCount());
   }
 
   @Test
