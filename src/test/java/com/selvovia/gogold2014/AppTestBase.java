@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.selvovia.gogold2014.ui.activity.LoginActivity;
 import com.selvovia.stubs.ApiStandIn;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,17 @@ public abstract class AppTestBase {
     standIn.reset();
     api = standIn;
     ShadowPausedAsyncTask.overrideExecutor(EXECUTOR);
+  }
+
+  /** The stand-in's live record of that id in the list. */
+  protected JSONObject find(String list, long id) throws Exception {
+    JSONArray records = api.data().getJSONArray(list);
+    for (int i = 0; i < records.length(); i++) {
+      if (records.getJSONObject(i).getLong("id") == id) {
+        return records.getJSONObject(i);
+      }
+    }
+    return null;
   }
 
   /** Runs every queued background task and what the main thread does with its result. */

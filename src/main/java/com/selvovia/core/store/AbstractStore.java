@@ -76,8 +76,8 @@ public abstract class AbstractStore<T extends AbstractRecord> {
     return "SELECT " + columnNames() + " FROM " + tableName + " ";
   }
 
-  private T map(Cursor cursor) {
-    T obj = instantiate();
+  /** Reads the cursor's row into obj. */
+  private T map(Cursor cursor, T obj) {
     obj.setId(cursor.getLong(0));
     obj.setRemoteRowId(cursor.isNull(1) ? null : cursor.getLong(1));
     obj.setCreatedAt(new Date(cursor.getLong(2)));
@@ -118,7 +118,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
       try {
         cursor = database.getReadableDatabase().rawQuery(selectSQL() + sql, args);
         while (cursor.moveToNext()) {
-          result.add(map(cursor));
+          result.add(map(cursor, instantiate()));
         }
       } finally {
         if (cursor != null) {
@@ -202,10 +202,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
       try {
         cursor = database.getReadableDatabase().rawQuery(selectSQL() + sql, new String[] {String.valueOf(obj.getId())});
         if (cursor.moveToFirst()) {
-          obj.setRemoteRowId(cursor.isNull(1) ? null : cursor.getLong(1));
-          obj.setCreatedAt(new Date(cursor.getLong(2)));
-          obj.setUpdatedAt(new Date(cursor.getLong(3)));
-          mapRemainingFields(cursor, 4, obj);
+          map(cursor, obj);
         }
       } finally {
         if (cursor != null) {

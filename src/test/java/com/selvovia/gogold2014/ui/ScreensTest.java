@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,16 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Each job of the app's screens, driven through the real activities against the web API stand-in. */
 public class ScreensTest extends AppTestBase {
   private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-
-  private JSONObject find(String list, long id) throws Exception {
-    JSONArray records = api.data().getJSONArray(list);
-    for (int i = 0; i < records.length(); i++) {
-      if (records.getJSONObject(i).getLong("id") == id) {
-        return records.getJSONObject(i);
-      }
-    }
-    return null;
-  }
 
   private static <T extends Activity> T started(Class<T> type, Intent intent) {
     assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -39,16 +39,6 @@ public class ServicesTest extends AppTestBase {
     return app.getUser_2();
   }
 
-  private JSONObject find(String list, long id) throws Exception {
-    JSONArray records = api.data().getJSONArray(list);
-    for (int i = 0; i < records.length(); i++) {
-      if (records.getJSONObject(i).getLong("id") == id) {
-        return records.getJSONObject(i);
-      }
-    }
-    return null;
-  }
-
   private String text(AbstractRecord record, String getter) throws Exception {
     return String.valueOf(record.getClass().getMethod(getter).invoke(record));
   }

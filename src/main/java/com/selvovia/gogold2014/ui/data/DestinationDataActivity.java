@@ -1,14 +1,10 @@
 package com.selvovia.gogold2014.ui.data;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.selvovia.gogold2014.GoGoldApplication;
 import com.selvovia.gogold2014.R;
@@ -29,7 +25,6 @@ public class DestinationDataActivity
 {
 	private Activity context;
 	private ListView listViewDestinations;
-	private ProgressDialog pleaseWaitDialog;
 	private List<Destination> destinations;
 	private User user;
 	
@@ -62,51 +57,11 @@ public class DestinationDataActivity
 	}
 	
 	public void refreshData(){
-		new DestinationDataAsyncTask().execute();
-	}
-	
-	private class DestinationDataAsyncTask extends AsyncTask<Void, Void, Void>{
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pleaseWaitDialog = new ProgressDialog(context);
-    		pleaseWaitDialog.setIndeterminate(true);
-    		pleaseWaitDialog.setCanceledOnTouchOutside(false);
-    		pleaseWaitDialog.setMessage("Refreshing...");
-    		pleaseWaitDialog.show();
-    		pleaseWaitDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					DestinationDataAsyncTask.this.cancel(true);
-				}
-			});
-		}
-		
-		@Override
-		protected Void doInBackground(Void... params) {
-			DestinationService.refreshDestinations(user);
-			return null;
-		}
-		
-		@Override
-		protected void onCancelled() {
-			super.onCancelled();
-			pleaseWaitDialog.dismiss();
-		}
-		
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pleaseWaitDialog.dismiss();
-			showData();
-			
-			if( !user.getLastDestinationsUpdateSucceeded() ){
-				Toast.makeText(context, 
-						context.getResources().getString(R.string.refresh_failed), 
-							Toast.LENGTH_LONG).show();
-			}
-		}	
+		new RefreshDataAsyncTask(context){
+			protected void refresh(){ DestinationService.refreshDestinations(user); }
+			protected boolean succeeded(){ return user.getLastDestinationsUpdateSucceeded(); }
+			protected void onRefreshed(){ showData(); }
+		}.execute();
 	}
 	
 }

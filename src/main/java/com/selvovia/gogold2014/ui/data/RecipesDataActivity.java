@@ -1,11 +1,7 @@
 package com.selvovia.gogold2014.ui.data;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.selvovia.gogold2014.GoGoldApplication;
 import com.selvovia.gogold2014.R;
@@ -22,7 +18,6 @@ public class RecipesDataActivity
 {
 	private Activity context;
 	private ListView listViewRecipes;
-	private ProgressDialog pleaseWaitDialog;
 	private User user;
 	
 	public RecipesDataActivity(Activity context){
@@ -45,51 +40,11 @@ public class RecipesDataActivity
 	}
 	
 	public void refreshData(){
-		new RecipesDataAsyncTask().execute();
-	}
-	
-	private class RecipesDataAsyncTask extends AsyncTask<Void, Void, Void>{
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pleaseWaitDialog = new ProgressDialog(context);
-    		pleaseWaitDialog.setIndeterminate(true);
-    		pleaseWaitDialog.setCanceledOnTouchOutside(false);
-    		pleaseWaitDialog.setMessage("Refreshing...");
-    		pleaseWaitDialog.show();
-    		pleaseWaitDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					RecipesDataAsyncTask.this.cancel(true);
-				}
-			});
-		}
-		
-		@Override
-		protected Void doInBackground(Void... params) {
-			RecipeService.refreshRecipes(user);
-			return null;
-		}
-		
-		@Override
-		protected void onCancelled() {
-			super.onCancelled();
-			pleaseWaitDialog.dismiss();
-		}
-		
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pleaseWaitDialog.dismiss();
-			showData();
-			
-			if( !user.getLastRecipesUpdateSucceeded() ){
-				Toast.makeText(context, 
-						context.getResources().getString(R.string.refresh_failed), 
-							Toast.LENGTH_LONG).show();
-			}
-		}	
+		new RefreshDataAsyncTask(context){
+			protected void refresh(){ RecipeService.refreshRecipes(user); }
+			protected boolean succeeded(){ return user.getLastRecipesUpdateSucceeded(); }
+			protected void onRefreshed(){ showData(); }
+		}.execute();
 	}
 	
 }

@@ -1,14 +1,10 @@
 package com.selvovia.gogold2014.ui.data;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.selvovia.gogold2014.GoGoldApplication;
 import com.selvovia.gogold2014.R;
@@ -32,7 +28,6 @@ public class TeamDataActivity
 {
 	private Activity context;
 	private ListView listViewTeams;
-	private ProgressDialog pleaseWaitDialog;
 	private List<Team> teams;
 	private int sort = 0;
 	
@@ -80,58 +75,12 @@ public class TeamDataActivity
 		}
 	}
 	
-	public void refreshData(int sort){
-		new TeamDataAsyncTask(sort).execute();
-	}
-	
-	private class TeamDataAsyncTask extends AsyncTask<Void, Void, Void>{
-
-		private int sort;
-		
-		public TeamDataAsyncTask(int _sort){
-			sort = _sort;
-		}
-		
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pleaseWaitDialog = new ProgressDialog(context);
-    		pleaseWaitDialog.setIndeterminate(true);
-    		pleaseWaitDialog.setCanceledOnTouchOutside(false);
-    		pleaseWaitDialog.setMessage("Refreshing...");
-    		pleaseWaitDialog.show();
-    		pleaseWaitDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					TeamDataAsyncTask.this.cancel(true);
-				}
-			});
-		}
-		
-		@Override
-		protected Void doInBackground(Void... params) {
-			TeamService.refreshTeams(user);
-			return null;
-		}
-		
-		@Override
-		protected void onCancelled() {
-			super.onCancelled();
-			pleaseWaitDialog.dismiss();
-		}
-		
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			pleaseWaitDialog.dismiss();
-			showData(sort);
-			
-			if( !user.getLastTeamsUpdateSucceeded() ){
-				Toast.makeText(context, 
-						context.getResources().getString(R.string.refresh_failed), 
-							Toast.LENGTH_LONG).show();
-			}
-		}	
+	public void refreshData(final int sort){
+		new RefreshDataAsyncTask(context){
+			protected void refresh(){ TeamService.refreshTeams(user); }
+			protected boolean succeeded(){ return user.getLastTeamsUpdateSucceeded(); }
+			protected void onRefreshed(){ showData(sort); }
+		}.execute();
 	}
 	
 }

@@ -1,15 +1,12 @@
 package com.selvovia.gogold2014.ui.data;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.selvovia.gogold2014.GoGoldApplication;
 import com.selvovia.gogold2014.R;
@@ -30,10 +27,9 @@ public class TipsDataActivity
 {
 	private Activity context;
 	private ListView listViewTips;
-	private ProgressDialog pleaseWaitDialog;
 	private List<Tip> tips;
 	private User user;
-	private boolean refreshing = false;
+	private RefreshDataAsyncTask refresh;
 	
 	public TipsDataActivity(Activity context){
 		this.context = context;
@@ -70,56 +66,14 @@ public class TipsDataActivity
 	public void refreshData(){
 		// Home shows this page from onCreate and again from its first navigation callback. A second
 		// refresh while one runs would store the same new tips twice.
-		if( !refreshing ){
-			new TipsDataAsyncTask().execute();
+		if( refresh == null || refresh.getStatus() == AsyncTask.Status.FINISHED ){
+			refresh = new RefreshDataAsyncTask(context){
+				protected void refresh(){ TipService.refreshTips(user); }
+				protected boolean succeeded(){ return user.getLastTipsUpdateSucceeded(); }
+				protected void onRefreshed(){ showData(); }
+			};
+			refresh.execute();
 		}
-	}
-	
-	private class TipsDataAsyncTask extends AsyncTask<Void, Void, Void>{
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			refreshing = true;
-			pleaseWaitDialog = new ProgressDialog(context);
-    		pleaseWaitDialog.setIndeterminate(true);
-    		pleaseWaitDialog.setCanceledOnTouchOutside(false);
-    		pleaseWaitDialog.setMessage("Refreshing...");
-    		pleaseWaitDialog.show();
-    		pleaseWaitDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					TipsDataAsyncTask.this.cancel(true);
-				}
-			});
-		}
-		
-		@Override
-		protected Void doInBackground(Void... params) {
-			TipService.refreshTips(user);
-			return null;
-		}
-		
-		@Override
-		protected void onCancelled() {
-			super.onCancelled();
-			refreshing = false;
-			pleaseWaitDialog.dismiss();
-		}
-		
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			refreshing = false;
-			pleaseWaitDialog.dismiss();
-			showData();
-			
-			if( !user.getLastTipsUpdateSucceeded() ){
-				Toast.makeText(context, 
-						context.getResources().getString(R.string.refresh_failed), 
-							Toast.LENGTH_LONG).show();
-			}
-		}	
 	}
 	
 }
