@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.selvovia.gogold2014.AppTestBase;
 import com.selvovia.gogold2014.GoGoldApplication;
 import com.selvovia.gogold2014.R;
@@ -307,8 +308,8 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
-  public void teamsSortByNameOrRankAndOpenOnesOwnTeamOrTheOneClicked() throws Exception {
-    HomeActivity home = home("alice");
+  public void teamsSortByNameOrRankAndOpenTheOneClickedForAUserOnNoTeam() throws Exception {
+    HomeActivity home = home("hana");
     select(home, 3);
     ListView teams = list(home, R.id.teams_listView);
     assertEquals(Arrays.asList("Gold Striders", "Morning Movers", "Zen Walkers"), column(teams, R.id.list_item_team_textViewTeam_Name));
@@ -321,12 +322,17 @@ public class ScreensTest extends AppTestBase {
     menu(home, 1);
     assertEquals("Zz Striders", text(row(teams, 2), R.id.list_item_team_textViewTeam_Name));
 
-    menu(home, 4);
-    assertEquals(TeamScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     teams.performItemClick(null, 2, 2);
     IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
     assertEquals(HomeActivity.REQUEST_CODE_REFRESH_TEAM, opened.requestCode);
-    assertEquals("Zz Striders", text(started(TeamScreenActivity.class, opened.intent), R.id.team_screen_textViewName));
+    TeamScreenActivity team = started(TeamScreenActivity.class, opened.intent);
+    assertEquals("Zz Striders", team.getSupportActionBar().getTitle());
+    assertEquals("Zz Striders", text(team, R.id.team_screen_textViewName));
+    assertEquals(Arrays.asList("Dev Patel", "Erin Walsh"), column(list(team, R.id.team_screen_listViewMemberList), R.id.list_item_team_member_textViewName));
+    assertEquals(View.GONE, row(list(team, R.id.team_screen_listViewMemberList), 0).findViewById(R.id.list_item_team_member_btnNudge).getVisibility());
+    MenuBuilder items = new MenuBuilder(team);
+    team.onCreateOptionsMenu(items);
+    assertEquals(1, items.size());
   }
 
   @Test

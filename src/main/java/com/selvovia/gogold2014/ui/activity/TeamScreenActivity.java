@@ -88,7 +88,7 @@ public class TeamScreenActivity extends SherlockActivity {
 		if (this.team != null) {
 			Team myTeam = TeamStore.instance().selectMyTeamForUser(context,
 					GoGoldApplication.instance().getUser_2());
-			if (myTeam.getId().equals(TEAM_ID_EXTRA)) {
+			if (myTeam != null && myTeam.getId().equals(TEAM_ID_EXTRA)) {
 				actionBar.setTitle("My Team");
 			} else {
 				actionBar.setTitle(this.team.getName());
