@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -336,6 +337,7 @@ public class ScreensTest extends AppTestBase {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void ownTeamShowsTotalsRankAndMembersEmailsTheOthersAndNudgesOnce() throws Exception {
     HomeActivity home = home("alice");
     select(home, 3);
@@ -348,6 +350,12 @@ public class ScreensTest extends AppTestBase {
         text(team, R.id.team_screen_textViewScore), text(team, R.id.team_screen_textViewRank)));
     ListView members = list(team, R.id.team_screen_listViewMemberList);
     assertEquals(Arrays.asList("Alice Moreno", "Bruno Keller"), column(members, R.id.list_item_team_member_textViewName));
+    View nudgeable = members.getChildAt(1);
+    for (int id : new int[] {R.id.list_item_team_member_textViewStateRed, R.id.list_item_team_member_textViewStateOrange,
+        R.id.list_item_team_member_textViewStateGold}) {
+      TextView count = (TextView) nudgeable.findViewById(id);
+      assertTrue(count.getWidth() >= count.getCompoundPaddingLeft() + count.getPaint().measureText(count.getText().toString()));
+    }
 
     menu(team, 2);
     Intent chooser = shadowOf(team).getNextStartedActivity();
