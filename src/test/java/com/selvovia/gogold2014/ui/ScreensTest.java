@@ -329,8 +329,9 @@ public class ScreensTest extends AppTestBase {
     TeamScreenActivity team = started(TeamScreenActivity.class, opened.intent);
     assertEquals("Zz Striders", team.getSupportActionBar().getTitle());
     assertEquals("Zz Striders", text(team, R.id.team_screen_textViewName));
-    assertEquals(Arrays.asList("Dev Patel", "Erin Walsh"), column(list(team, R.id.team_screen_listViewMemberList), R.id.list_item_team_member_textViewName));
-    assertEquals(View.GONE, row(list(team, R.id.team_screen_listViewMemberList), 0).findViewById(R.id.list_item_team_member_btnNudge).getVisibility());
+    ListView members = list(team, R.id.team_screen_listViewMemberList);
+    assertEquals(Arrays.asList("Dev Patel", "Erin Walsh"), column(members, R.id.list_item_team_member_textViewName));
+    assertEquals(View.GONE, row(members, 0).findViewById(R.id.list_item_team_member_btnNudge).getVisibility());
     MenuBuilder items = new MenuBuilder(team);
     team.onCreateOptionsMenu(items);
     assertEquals(1, items.size());

@@ -9,9 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
 /**
@@ -35,11 +33,7 @@ public class CompareResponseHandler<R extends CompareResponse<T>, T extends Abst
 
   @Override
   public R handleResponse(HttpResponse response) throws IOException {
-    int status = response.getStatusLine().getStatusCode();
-    String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-    if (status >= 300) {
-      throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
-    }
+    String body = ParseResponseHandler.bodyOf(response);
     try {
       return responseClass.cast(comparer.compare(body, locals));
     } catch (JSONException e) {

@@ -30,13 +30,19 @@ public class ParseResponseHandler<R, T> implements ResponseHandler<R> {
     this.obj = obj;
   }
 
-  @Override
-  public R handleResponse(HttpResponse response) throws IOException {
+  /** The answer's body, or an HttpResponseException when its status is not a success. */
+  static String bodyOf(HttpResponse response) throws IOException {
     int status = response.getStatusLine().getStatusCode();
     String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
     if (status >= 300) {
       throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
     }
+    return body;
+  }
+
+  @Override
+  public R handleResponse(HttpResponse response) throws IOException {
+    String body = bodyOf(response);
     try {
       return responseClass.cast(obj == null ? parser.parse(body) : parser.parseWith(body, obj));
     } catch (JSONException e) {
