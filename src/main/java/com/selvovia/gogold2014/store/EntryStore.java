@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.selvovia.core.Utilities;
 import com.selvovia.core.store.AbstractStore;
 import com.selvovia.core.store.AbstractUserStore;
 import com.selvovia.gogold2014.model.Entry;
@@ -51,7 +50,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
                                           "from entries " +
                                           "where user_id = ?";
   
-  private static final String IS_LOGGED_BEFORE_TODAY_SQL = "where user_id = ? and logged_on <= ? and is_logged = 0 or is_logged isnull";
+  private static final String IS_LOGGED_BEFORE_TODAY_SQL = "where user_id = ? and logged_on <= ? and (is_logged = 0 or is_logged isnull)";
   
   /**
    * Counts the user's entries with any exercise minutes or steps.
@@ -120,7 +119,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
   }
   
   public Boolean isAllDaysLogged(Context context, User user){
-    String date = Utilities.formatShortDate(new Date());
+    String date = String.valueOf(new Date().getTime());
     return this.countBySQL(context,IS_LOGGED_BEFORE_TODAY_SQL,new String[]{user.getId().toString(),
       date.toString()}) == 0?true:false;
   }

@@ -184,6 +184,7 @@ public class StoresTest {
     Entry yesterday = entry(user, -1, 20, null, Entry.LOW);
     Entry today = entry(user, 0, null, null, null);
     entry(user, 1, 45, null, Entry.MEDIUM);
+    entry(user, 2, null, null, null);
     entry(user("Bob", "minutes", null), 0, 30, null, Entry.MEDIUM);
 
     List<Entry> entries = EntryStore.instance().selectAllUntilDate(app, user, new Date());

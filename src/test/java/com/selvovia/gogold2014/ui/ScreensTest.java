@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,6 +207,8 @@ public class ScreensTest extends AppTestBase {
     tips.performItemClick(null, 0, 0);
     TipsScreenActivity tip = started(TipsScreenActivity.class, shadowOf(home).getNextStartedActivity());
     assertEquals("Eat a rainbow", text(tip, R.id.tips_screen_textViewName));
+    WebView description = (WebView) tip.findViewById(R.id.tips_screen_webViewDescription);
+    assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("\"><p>Five colours a day.</p></body>"));
   }
 
   @Test

@@ -235,7 +235,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 				}
 			}
 		} else {
-			handled = super.onKeyDown(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
 
 		return handled;

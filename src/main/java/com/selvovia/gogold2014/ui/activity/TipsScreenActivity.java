@@ -74,10 +74,10 @@ public class TipsScreenActivity extends SherlockActivity {
 				.replace("#FF", "#");
 		String content = this.tip.getContent();
 		description.getSettings().setDefaultTextEncodingName("utf-8");
-		// The content is inserted as raw HTML. The charset is given in the MIME type, matching the
-		// UTF-8 default set above.
+		// The content is inserted as raw HTML with a base URL, so the "#" of the colour is not read
+		// as the start of a URL fragment. The encoding matches the UTF-8 default set above.
 		description
-				.loadData("<body bgcolor=\"" + bgColor + "\">" + content + "</body>", "text/html; charset=UTF-8", null);
+				.loadDataWithBaseURL(null, "<body bgcolor=\"" + bgColor + "\">" + content + "</body>", "text/html", "utf-8", null);
 	}
 
 	@Override

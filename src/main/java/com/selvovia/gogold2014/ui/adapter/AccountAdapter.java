@@ -102,7 +102,7 @@ public class AccountAdapter extends BaseAdapter
             holder                  = (ViewHolder) convertView.getTag();
         }
 
-        // With no photo path, no image request is made and the image view is left as it is.
+        // With no photo path, no image request is made and the row shows the placeholder.
         if (users.get(position).getPhotoPath() != null)
         {
             Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(users.get(position).getPhotoPath()), holder.Photo, 1, R.drawable.placeholder_profile));
@@ -110,6 +110,10 @@ public class AccountAdapter extends BaseAdapter
             {
                 holder.Photo.setImageBitmap(bitmap);
             }
+        }
+        else
+        {
+            holder.Photo.setImageResource(R.drawable.placeholder_profile);
         }
 
         // getFullName and getEmail must be non-null, since toString is called on each.

@@ -114,6 +114,8 @@ public class ProfileDataActivity
 			if( myTeam != null ) {
 				TeamName.setText(myTeam.getName());
 				TeamMotto.setText(myTeam.getMotto());
+				TeamName.setVisibility(View.VISIBLE);
+				TeamMotto.setVisibility(View.VISIBLE);
 			}else{
 				TeamName.setVisibility(View.GONE);
 				TeamMotto.setVisibility(View.GONE);
