@@ -47,11 +47,8 @@ public class GoGoldApplication extends Application {
     return getSharedPreferences(PREFERENCES, MODE_PRIVATE);
   }
 
-  /**
-   * The active account, or null when no account has been made active. (Context.getUser(), a
-   * UserHandle since Android 14, takes the plain name.)
-   */
-  public User getUser_2() {
+  /** The active account, or null when no account has been made active. */
+  public User getActiveUser() {
     if (user == null && getPreferences().contains(ACTIVE_USER_ID)) {
       user = UserStore.instance().selectById(this, getPreferences().getLong(ACTIVE_USER_ID, 0));
     }
@@ -86,7 +83,7 @@ public class GoGoldApplication extends Application {
     if (!preferences.contains(INSTALL_KEY)) {
       preferences.edit().putString(INSTALL_KEY, UUID.randomUUID().toString()).apply();
     }
-    String deviceKey = DEVICE_ID + getUser_2().getId();
+    String deviceKey = DEVICE_ID + getActiveUser().getId();
 
     Metric metric = new Metric();
     metric.setDeviceId(preferences.contains(deviceKey) ? preferences.getLong(deviceKey, 0) : null);

@@ -123,7 +123,7 @@ public class UserStore extends AbstractStore<User> {
 	public List<User> selectAllWithActiveOnTop(Context context) {
 		List<User> all = selectAll(context);
 		
-		User active = GoGoldApplication.instance().getUser_2();
+		User active = GoGoldApplication.instance().getActiveUser();
 		// Membership and removal are decided by User.equals. If there is no current user, or it is
 		// not in the list, the order is left unchanged.
 		if (active != null && all.contains(active)) {

@@ -102,11 +102,11 @@ public class TeamService {
             }
 
             // reload the user and reset its last teams update time
-            GoGoldApplication.instance().getUser_2().refresh();
+            GoGoldApplication.instance().getActiveUser().refresh();
             // This runs whether or not the nudge succeeded. The epoch is older than any real
             // update stamp.
-            GoGoldApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
-            GoGoldApplication.instance().getUser_2().save();
+            GoGoldApplication.instance().getActiveUser().setLastTeamsUpdate(new Date(0));
+            GoGoldApplication.instance().getActiveUser().save();
         }
     }
 

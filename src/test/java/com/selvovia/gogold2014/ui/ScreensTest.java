@@ -455,7 +455,7 @@ public class ScreensTest extends AppTestBase {
     assertEquals(View.GONE, row(accounts, 1).findViewById(R.id.list_item_account_imageViewTicker).getVisibility());
 
     accounts.performItemClick(null, 1, 1);
-    assertEquals("alice@example.com", GoGoldApplication.instance().getUser_2().getEmail());
+    assertEquals("alice@example.com", GoGoldApplication.instance().getActiveUser().getEmail());
     assertTrue(bruno.isFinishing());
     assertEquals(HomeActivity.class.getName(), shadowOf(bruno).getNextStartedActivity().getComponent().getClassName());
   }

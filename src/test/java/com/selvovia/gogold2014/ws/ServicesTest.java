@@ -36,7 +36,7 @@ public class ServicesTest extends AppTestBase {
 
   private User alice() {
     signIn("alice@example.com", "alice-pass");
-    return app.getUser_2();
+    return app.getActiveUser();
   }
 
   private String text(AbstractRecord record, String getter) throws Exception {

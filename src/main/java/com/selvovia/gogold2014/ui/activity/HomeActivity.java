@@ -166,7 +166,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 		List<String> features = new LinkedList<String>(Arrays.asList(getResources().getStringArray(R.array.feature_type)));
 		
 		// check if team competition enabled
-		Promotion promo = GoGoldApplication.instance().getUser_2().getPromotion();
+		Promotion promo = GoGoldApplication.instance().getActiveUser().getPromotion();
 		if (!promo.getHasTeamCompetition())
 		{
 			TEAMS_POSITION = FEATURE_DISABLED;
@@ -407,7 +407,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 			{
 				// go to team that user is on
 				Intent intentTeam = new Intent(context, TeamScreenActivity.class);
-				intentTeam.putExtra("TEAM_ID_EXTRA",TeamStore.instance().selectMyTeamForUser(context, GoGoldApplication.instance().getUser_2()).getId());
+				intentTeam.putExtra("TEAM_ID_EXTRA",TeamStore.instance().selectMyTeamForUser(context, GoGoldApplication.instance().getActiveUser()).getId());
 				context.startActivity(intentTeam);
 			}
 

@@ -85,7 +85,7 @@ public class LoginActivity extends SherlockActivity {
 			super.onPostExecute(updateRequired);
 			if (updateRequired) {
 				textViewMessage.setText(R.string.login_update_required);
-			} else if (getCallingActivity() != null || GoGoldApplication.instance().getUser_2() == null) {
+			} else if (getCallingActivity() != null || GoGoldApplication.instance().getActiveUser() == null) {
 				// Started for result to add an account, or there is no account yet.
 				setFormVisibility(View.VISIBLE);
 			} else {
@@ -127,8 +127,8 @@ public class LoginActivity extends SherlockActivity {
 			User user = UserService.fetchUser(device);
 			if (user == null) {
 				// The active account's calls carry its own token again.
-				if (app.getUser_2() != null) {
-					app.setUser(app.getUser_2());
+				if (app.getActiveUser() != null) {
+					app.setUser(app.getActiveUser());
 				}
 				return null;
 			}

@@ -87,7 +87,7 @@ public class TeamScreenActivity extends SherlockActivity {
 		// A team that is not in the local store ends the screen at once.
 		if (this.team != null) {
 			Team myTeam = TeamStore.instance().selectMyTeamForUser(context,
-					GoGoldApplication.instance().getUser_2());
+					GoGoldApplication.instance().getActiveUser());
 			if (myTeam != null && myTeam.getId().equals(TEAM_ID_EXTRA)) {
 				actionBar.setTitle("My Team");
 			} else {
@@ -147,7 +147,7 @@ public class TeamScreenActivity extends SherlockActivity {
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// Email button
-		if (GoGoldApplication.instance().getUser_2().isMyTeam(this.team)) {
+		if (GoGoldApplication.instance().getActiveUser().isMyTeam(this.team)) {
 			MenuItem miEmail = menu.add(Menu.FIRST, Menu.FIRST + 1, Menu.NONE,
 					"Email");
 			miEmail.setIcon(R.drawable.ic_dialog_email).setShowAsAction(
@@ -166,7 +166,7 @@ public class TeamScreenActivity extends SherlockActivity {
 			break;
 
 		case Menu.FIRST + 1:
-			User me = GoGoldApplication.instance().getUser_2();
+			User me = GoGoldApplication.instance().getActiveUser();
 			// The literal "NAME" in the subject resource is replaced by the user's full name.
 			String subject = getResources().getString(
 					R.string.team_email_subject).replace("NAME",
@@ -258,7 +258,7 @@ public class TeamScreenActivity extends SherlockActivity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			TeamService.refreshTeams(GoGoldApplication.instance().getUser_2());
+			TeamService.refreshTeams(GoGoldApplication.instance().getActiveUser());
 			return null;
 		}
 

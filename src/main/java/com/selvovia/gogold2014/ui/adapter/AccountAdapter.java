@@ -122,7 +122,7 @@ public class AccountAdapter extends BaseAdapter
         // The ticker shows only on the row whose User equals the application's current user, as
         // decided by User.equals. Every other row hides it, which also clears it on a recycled
         // row.
-        if (users.get(position).equals(GoGoldApplication.instance().getUser_2()))
+        if (users.get(position).equals(GoGoldApplication.instance().getActiveUser()))
         {
             holder.Ticker.setVisibility(View.VISIBLE);
         }

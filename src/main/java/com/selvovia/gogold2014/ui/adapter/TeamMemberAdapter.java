@@ -130,7 +130,7 @@ public class TeamMemberAdapter extends BaseAdapter
         holder.Name.setText((tm.getFullName()));
 
         // The current user is read on every bind and must be non-null.
-        User user   = GoGoldApplication.instance().getUser_2();
+        User user   = GoGoldApplication.instance().getActiveUser();
         // Nudge controls appear only when the team shown is the user's own and the member is
         // someone else. A member with no email counts as someone else.
         if ((team.getRemoteRowId().equals(user.getTeamId())) && (tm.getEmail() == null || !tm.getEmail().equals(user.getEmail())))

@@ -39,7 +39,7 @@ public class AccountDataActivity
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 				User touchedUser = users.get(position);
-				if( !touchedUser.equals(GoGoldApplication.instance().getUser_2()) ){
+				if( !touchedUser.equals(GoGoldApplication.instance().getActiveUser()) ){
 					// Home is started again, so every view reads the newly active account.
 					GoGoldApplication.instance().setUser(touchedUser);
 					Intent intent = new Intent(context, HomeActivity.class);

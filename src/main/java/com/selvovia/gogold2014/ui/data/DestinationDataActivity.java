@@ -35,7 +35,7 @@ public class DestinationDataActivity
 	
 	private void init(){
 		listViewDestinations = (ListView) context.findViewById(R.id.destinations_listView);
-		user = GoGoldApplication.instance().getUser_2();
+		user = GoGoldApplication.instance().getActiveUser();
 		listViewDestinations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {

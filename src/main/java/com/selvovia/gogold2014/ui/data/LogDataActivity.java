@@ -119,7 +119,7 @@ public class LogDataActivity
         ((ImageButton)context.findViewById(R.id.numpad_back_button)).setOnClickListener(new NumpadButtonOnClickListener());
         
 		// Read once here, and every later step uses this same User.
-		user = GoGoldApplication.instance().getUser_2();
+		user = GoGoldApplication.instance().getActiveUser();
 		btnCancel.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {

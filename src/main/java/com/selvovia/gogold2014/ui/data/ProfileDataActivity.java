@@ -75,7 +75,7 @@ public class ProfileDataActivity
         layoutContent.setVisibility(View.GONE);
         
         mHttpImageManager = GoGoldApplication.instance().getHttpImageManager();
-        user = GoGoldApplication.instance().getUser_2();
+        user = GoGoldApplication.instance().getActiveUser();
 	}
 	
 	public void showData(){

@@ -27,7 +27,7 @@ public class RecipesDataActivity
 	
 	private void init(){
 		listViewRecipes = (ListView) context.findViewById(R.id.recipes_listView);
-		user = GoGoldApplication.instance().getUser_2();
+		user = GoGoldApplication.instance().getActiveUser();
 	}
 	
 	public void showData(){

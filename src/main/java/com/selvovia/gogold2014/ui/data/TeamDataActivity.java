@@ -40,7 +40,7 @@ public class TeamDataActivity
 	
 	private void init(){
 		listViewTeams = (ListView) context.findViewById(R.id.teams_listView);
-		user = GoGoldApplication.instance().getUser_2();
+		user = GoGoldApplication.instance().getActiveUser();
 		listViewTeams.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {

@@ -38,7 +38,7 @@ public class TipsDataActivity
 	
 	private void init(){
 		listViewTips = (ListView) context.findViewById(R.id.tips_listView);
-		user = GoGoldApplication.instance().getUser_2();
+		user = GoGoldApplication.instance().getActiveUser();
 		listViewTips.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
