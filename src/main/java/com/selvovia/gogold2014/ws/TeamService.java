@@ -96,7 +96,7 @@ public class TeamService {
                 ResponseHandler<String> rh = new BasicResponseHandler();
                 // BasicResponseHandler throws for a status of 300 or above, and that is logged
                 // below.
-                String s = WebServices.sendRequestWithAuth(nudgeRequest, rh, null, GoGoldApplication.instance());
+                WebServices.sendRequestWithAuth(nudgeRequest, rh, null, GoGoldApplication.instance());
             } catch (Exception ex) {
                 Log.e(TAG, "ERROR occured while nudging team member", ex);
             }

@@ -36,15 +36,15 @@ public class TipService {
         // The handler matches these local tips against the server's reply.
         List<Tip> tips = TipStore.instance().selectAllByUser(GoGoldApplication.instance(), user);
         try {
-            HttpPost compareTipivitiesRequest = WebServices.postJSON(WebConstants.TIPS_COMPARE, compare);
+            HttpPost compareTipsRequest = WebServices.postJSON(WebConstants.TIPS_COMPARE, compare);
             CompareResponseHandler<TipResponse, Tip> handler = new CompareResponseHandler<TipResponse, Tip>(new TipComparer(), TipResponse.class, tips);
 
 
-            TipResponse activityResponse = WebServices.sendRequestWithAuth(
-                    compareTipivitiesRequest, handler, null, GoGoldApplication.instance());
+            TipResponse tipResponse = WebServices.sendRequestWithAuth(
+                    compareTipsRequest, handler, null, GoGoldApplication.instance());
 
             // Reached only when nothing threw. Any exception sets the flag to false instead.
-            activityResponse.reconcileWithDatabase(TipStore.instance(), user);
+            tipResponse.reconcileWithDatabase(TipStore.instance(), user);
 
 
             // if it made it here, there must have been no exceptions thrown so consider this a success

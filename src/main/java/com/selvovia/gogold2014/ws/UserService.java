@@ -25,9 +25,9 @@ public class UserService {
         User user = null;
         try {
             // fetches the user without saving it
-            HttpGet createUserRequest = WebServices.get(WebConstants.USER + device.getRemoteUserId());
+            HttpGet userRequest = WebServices.get(WebConstants.USER + device.getRemoteUserId());
             UserResponse response = WebServices.sendRequestWithAuth(
-                    createUserRequest,
+                    userRequest,
                     new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class),
                     null, GoGoldApplication.instance());
 
@@ -45,9 +45,9 @@ public class UserService {
      */
     public static void refreshUser(User user) {
         try {
-            HttpGet createUserRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
+            HttpGet userRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
             WebServices.sendRequestWithAuth(
-                    createUserRequest,
+                    userRequest,
                     new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class, user),
                     null, GoGoldApplication.instance());
 
