@@ -121,7 +121,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
   public Boolean isAllDaysLogged(Context context, User user){
     String date = String.valueOf(new Date().getTime());
     return this.countBySQL(context,IS_LOGGED_BEFORE_TODAY_SQL,new String[]{user.getId().toString(),
-      date.toString()}) == 0?true:false;
+      date}) == 0;
   }
   
   /**

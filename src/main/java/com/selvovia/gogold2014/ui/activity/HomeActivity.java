@@ -88,7 +88,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 	private static final int ACTIONBAR_REFRESH = 1;
 	private static final int ACTIONBAR_TEAMS_GROUPID = 2;
 	private static final int ACTIONBAR_ATOZ= 2;
-	private static final int ACTIONBAR_TEAMS_GROUPID2 = 3;
+	private static final int ACTIONBAR_TEAMS_SORT_GROUPID = 3;
 	private static final int ACTIONBAR_RANK= 3;
 	private static final int ACTIONBAR_TEAM_MY_TEAM = 4;
 
@@ -248,7 +248,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 
 		// push last item onto stack but skip first time
 		if(pushToBackStack)
-			backStack.push(new Integer(mPosition));
+			backStack.push(mPosition);
 		else 
 			pushToBackStack = true;
 
@@ -297,7 +297,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 
 
 		// Every view except accounts gets a Refresh item.
@@ -329,8 +329,8 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 
 			}
 			// A-Z and Rank share a group and are ordered 0 then 1.
-			menu.add(ACTIONBAR_TEAMS_GROUPID2, ACTIONBAR_ATOZ, 0, "A-Z").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			menu.add(ACTIONBAR_TEAMS_GROUPID2, ACTIONBAR_RANK, 1, "Rank").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(ACTIONBAR_TEAMS_SORT_GROUPID, ACTIONBAR_ATOZ, 0, "A-Z").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(ACTIONBAR_TEAMS_SORT_GROUPID, ACTIONBAR_RANK, 1, "Rank").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		else if (mPosition == RECIPES_POSITION)
 		{
@@ -452,9 +452,6 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 			// A successful add-account result closes this activity.
 			if (resultCode== RESULT_OK)
 			{
-				Intent intent = new Intent()
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
 				finish();
 			}
 			else

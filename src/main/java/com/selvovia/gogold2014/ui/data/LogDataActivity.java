@@ -36,10 +36,6 @@ import java.util.List;
  */
 public class LogDataActivity
 {
-	/**
-	 * LogDataAsyncTask checks the literals 1 and 2, not these names, so these values must stay in
-	 * step with those checks.
-	 */
 	public static final int PROCESS_LOG_REFRESH = 1;
 	public static final int PROCESS_LOG_SAVE = 2;
 	
@@ -131,7 +127,7 @@ public class LogDataActivity
 			public void onClick(View v) {
 				if( touchedEntry != null){
 					//check maximum per day here
-					if( Integer.valueOf(textViewExerciseTime.getText().toString()).intValue() > 360
+					if( Integer.parseInt(textViewExerciseTime.getText().toString()) > 360
 							&& user.isTrackingMinutes()){
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 						alertDialog.setTitle("Unable to log");
@@ -403,10 +399,10 @@ public class LogDataActivity
 				}
 			});
     		
-    		if( process == 1 ){
+    		if( process == PROCESS_LOG_REFRESH ){
 	    		pleaseWaitDialog.setMessage("Refreshing...");
 	    		pleaseWaitDialog.show();
-    		}else if( process == 2 ){
+    		}else if( process == PROCESS_LOG_SAVE ){
     			pleaseWaitDialog.setMessage("Saving...");
     			pleaseWaitDialog.show();
     		}
@@ -414,9 +410,9 @@ public class LogDataActivity
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			if( process == 1 ){			
+			if( process == PROCESS_LOG_REFRESH ){			
 				EntryService.refreshEntries(user);
-			}else if( process == 2 ){
+			}else if( process == PROCESS_LOG_SAVE ){
 				// Sends whichever entry is selected at the moment the background step runs.
 				EntryService.pushEntry(touchedEntry);
 			}
@@ -436,7 +432,7 @@ public class LogDataActivity
 			super.onPostExecute(result);
 			pleaseWaitDialog.dismiss();
 			
-			if( process == 1 ){
+			if( process == PROCESS_LOG_REFRESH ){
 				// Cached data is shown even when the refresh failed. The toast only reports the
 				// failure.
 				showData();
@@ -445,7 +441,7 @@ public class LogDataActivity
 							context.getResources().getString(R.string.refresh_failed), 
 								Toast.LENGTH_LONG).show();
 				}
-			}else if( process == 2 ){
+			}else if( process == PROCESS_LOG_SAVE ){
 				// The list is refreshed before the keypad closes, so the saved value is already
 				// showing when the list comes back into view.
 				refreshAdapter();	
