@@ -53,8 +53,8 @@ public class RulesTest {
     }
     assertArrayEquals(new String[] {"1st", "2nd", "3rd", "4th", "11th", "12th", "13th", "21st", "22nd", "23rd", "101st",
         "111th", "112th", "0th"}, ordinals);
-    assertEquals(2.35f, CommonUtility.Round(2.345f, 2), 0f);
-    assertEquals(8.5f, CommonUtility.Round(8.5f, 2), 0f);
+    assertEquals(2.35f, CommonUtility.round(2.345f, 2), 0f);
+    assertEquals(8.5f, CommonUtility.round(8.5f, 2), 0f);
   }
 
   @Test

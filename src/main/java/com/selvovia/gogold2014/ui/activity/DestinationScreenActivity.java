@@ -24,7 +24,7 @@ public class DestinationScreenActivity extends SherlockActivity {
 	private static String TAG = "DestinationScreenActivity";
 	private Activity context;
 	private Destination destination;
-	private long Destination_ID_EXTRA;
+	private long destinationId;
 
 	private HttpImageManager mHttpImageManager;
 
@@ -48,13 +48,13 @@ public class DestinationScreenActivity extends SherlockActivity {
 		setContentView(R.layout.activity_attraction_screen);
 
 		//get the destination id
-		Destination_ID_EXTRA = getIntent().getExtras().getLong("Destination_ID_EXTRA");
+		destinationId = getIntent().getExtras().getLong("Destination_ID_EXTRA");
 		// getExtras() is dereferenced directly, so the launching intent must carry extras. If the
 		// key is missing, getLong reads the id as 0.
-		Log.v(TAG, "Destination_ID_EXTRA = " + Destination_ID_EXTRA);
+		Log.v(TAG, "Destination_ID_EXTRA = " + destinationId);
 
 		//find the destination by the id
-		destination = DestinationStore.instance().selectById(context, Destination_ID_EXTRA);
+		destination = DestinationStore.instance().selectById(context, destinationId);
 
 		//set up the activity
 		actionBar.setTitle(destination.getName().toString());

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TeamScreenActivity extends SherlockActivity {
 
-	private long TEAM_ID_EXTRA;
+	private long teamId;
 
 	private static final String TAG = "TeamScreenActivity";
 	private Activity context;
@@ -70,7 +70,7 @@ public class TeamScreenActivity extends SherlockActivity {
 		setContentView(R.layout.activity_team_screen);
 
 		// The intent must carry extras, or getExtras() returns null. A missing key reads as 0.
-		TEAM_ID_EXTRA = getIntent().getExtras().getLong("TEAM_ID_EXTRA");
+		teamId = getIntent().getExtras().getLong("TEAM_ID_EXTRA");
 
 		// Find UI elements
 		this.teamName = (TextView) findViewById(R.id.team_screen_textViewName);
@@ -83,12 +83,12 @@ public class TeamScreenActivity extends SherlockActivity {
 		this.teamCount = (TextView) findViewById(R.id.team_screen_textViewCount);
 		this.listTeamMember = (ListView) findViewById(R.id.team_screen_listViewMemberList);
 
-		this.team = TeamStore.instance().selectById(context, TEAM_ID_EXTRA);
+		this.team = TeamStore.instance().selectById(context, teamId);
 		// A team that is not in the local store ends the screen at once.
 		if (this.team != null) {
 			Team myTeam = TeamStore.instance().selectMyTeamForUser(context,
 					GoGoldApplication.instance().getActiveUser());
-			if (myTeam != null && myTeam.getId().equals(TEAM_ID_EXTRA)) {
+			if (myTeam != null && myTeam.getId().equals(teamId)) {
 				actionBar.setTitle("My Team");
 			} else {
 				actionBar.setTitle(this.team.getName());
@@ -116,7 +116,7 @@ public class TeamScreenActivity extends SherlockActivity {
 
 		this.teamName.setText(this.team.getName());
 		this.teamMotto.setText(this.team.getMotto());
-		float _score = CommonUtility.Round(this.team.getScore(), 2);
+		float score = CommonUtility.round(this.team.getScore(), 2);
 		String rank = Utilities.ordinalize(this.team.getRank());
 
 		this.teamRedPoints.setText("" + this.team.getTotalLowLevels());
@@ -129,7 +129,7 @@ public class TeamScreenActivity extends SherlockActivity {
 				+ this.team.getTotalHighLevels();
 
 		this.teamCount.setText("" + total);
-		this.teamScore.setText(String.valueOf(_score));
+		this.teamScore.setText(String.valueOf(score));
 		this.teamRank.setText(rank);
 
 		TeamMemberAdapter adapter = new TeamMemberAdapter(context, this.team,
@@ -225,7 +225,7 @@ public class TeamScreenActivity extends SherlockActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... uris) {
+		protected Void doInBackground(Void... params) {
 			// this.team is never reassigned here, so showData afterwards shows only what
 			// refreshTeam changed on this same object.
 			TeamService.refreshTeam(team);
@@ -249,15 +249,14 @@ public class TeamScreenActivity extends SherlockActivity {
 			showData();
 			// Fire-and-forget: it has no dialog and no cancel hook, and its only visible outcome
 			// is a log line.
-			RefreshAllTeamsDataAsyncTask allTeamsTask = new RefreshAllTeamsDataAsyncTask();
-			allTeamsTask.execute();
+			new RefreshAllTeamsDataAsyncTask().execute();
 		}
 	}
 
 	private class RefreshAllTeamsDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			TeamService.refreshTeams(GoGoldApplication.instance().getActiveUser());
 			return null;
 		}

@@ -22,7 +22,7 @@ import com.selvovia.gogold2014.ui.utils.BuglessWebView;
  */
 public class TipsScreenActivity extends SherlockActivity {
 
-	private long TIP_ID_EXTRA;
+	private long tipId;
 	private Activity context;
 	private ImageView photo;
 	private TextView name;
@@ -45,8 +45,8 @@ public class TipsScreenActivity extends SherlockActivity {
 
 		setContentView(R.layout.activity_tips_screen);
 
-		TIP_ID_EXTRA = getIntent().getExtras().getLong("TIP_ID_EXTRA");
-		this.tip = TipStore.instance().selectById(context, TIP_ID_EXTRA);
+		tipId = getIntent().getExtras().getLong("TIP_ID_EXTRA");
+		this.tip = TipStore.instance().selectById(context, tipId);
 
 		actionBar.setTitle(this.tip.getTitle());
 

@@ -97,8 +97,8 @@ public class TeamDataAdapter extends BaseAdapter
         holder.TeamName.setText(teams.get(position).getName());
         holder.TeamMoto.setText(teams.get(position).getMotto());
         // The score must be non-null, since it is unboxed through floatValue. It goes to
-        // CommonUtility.Round with 2, and the empty-string prefix turns the result into text.
-        holder.TeamScore.setText(""+ CommonUtility.Round(teams.get(position).getScore().floatValue(), 2));
+        // CommonUtility.round with 2, and the empty-string prefix turns the result into text.
+        holder.TeamScore.setText(""+ CommonUtility.round(teams.get(position).getScore().floatValue(), 2));
 
         // The "RANK" placeholder is replaced by the ordinalized rank. The rank must be non-null,
         // since intValue is called on it.

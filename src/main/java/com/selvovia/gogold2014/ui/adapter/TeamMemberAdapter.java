@@ -127,7 +127,7 @@ public class TeamMemberAdapter extends BaseAdapter
         {
             holder.imgIcon.setImageBitmap(bitmap);
         }
-        holder.Name.setText((tm.getFullName()));
+        holder.Name.setText(tm.getFullName());
 
         // The current user is read on every bind and must be non-null.
         User user   = GoGoldApplication.instance().getActiveUser();

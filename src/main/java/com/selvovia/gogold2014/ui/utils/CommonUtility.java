@@ -14,7 +14,7 @@ public class CommonUtility
     /**
      * Rounds half up to the given number of decimals, e.g. 2.345 with 2 gives 2.35.
      */
-    public static float Round(float value, int places)
+    public static float round(float value, int places)
     {
         return new BigDecimal(Float.toString(value)).setScale(places, RoundingMode.HALF_UP).floatValue();
     }
